@@ -52,7 +52,9 @@ public class LicenseUtil {
 			// uses as its encryption key, so they must be set before checkLastAccessDate.
 			System.setProperty("pgp" + License4j.PRODUCT_ID, license.getFeature(License4j.PRODUCT_ID));
 			System.setProperty("pgp" + License4j.EXPIRE_DATE, license.getFeature(License4j.EXPIRE_DATE));
-			System.setProperty("pgpstartDate", license.getFeature("startDate"));
+			if(startDateString != null) {
+				System.setProperty("pgpstartDate", license.getFeature("startDate"));
+			}
 			if(currentDate.before(createDate)) {
 				LicenseUtil.validatedLicense=false;
 				throw new Exception(
