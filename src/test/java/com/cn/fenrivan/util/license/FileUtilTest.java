@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +49,9 @@ public class FileUtilTest {
 	public void checkLastAccessDateAcceptsTheLockAndRewritesItWithToday() throws Exception {
 		saveLock("2020-01-01", PRODUCT_ID);
 		FileUtil.checkLastAccessDate();
-		assertEquals(DateUtil.formatDate(new Date()), FileUtil.getLicenseInfo().get("lastAccessDate"));
-		assertEquals(EXPIRE_DATE, FileUtil.getLicenseInfo().get("expireDate"));
+		HashMap<String, String> info = FileUtil.getLicenseInfo();
+		assertEquals(DateUtil.formatDate(new Date()), info.get("lastAccessDate"));
+		assertEquals(EXPIRE_DATE, info.get("expireDate"));
 	}
 
 	@Test
