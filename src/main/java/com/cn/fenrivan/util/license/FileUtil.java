@@ -196,7 +196,6 @@ public class FileUtil {
 					} catch (Exception ignore) {
 					}
 				}
-				file = null;
 			}
 			return true;
 		}else {
@@ -249,7 +248,6 @@ public class FileUtil {
 					} catch (Exception ignore) {
 					}
 				}
-				file = null;
 			}
 			return true;
 		}else {
@@ -314,10 +312,8 @@ public class FileUtil {
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			String tempString = null;
-			int line = 1;
 			while ((tempString = reader.readLine()) != null) {
 				list.add(tempString.trim());
-				line++;
 			}
 			reader.close();
 		} catch (IOException e) {

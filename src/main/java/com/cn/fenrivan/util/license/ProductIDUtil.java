@@ -55,9 +55,7 @@ public class ProductIDUtil {
 
 	public static boolean isMac(String productId) {
 		if (productId != null) {
-			Matcher matcher = macMatcherPattern.matcher(productId);
-			boolean matchFound = matcher.find();
-			return matchFound;
+			return macMatcherPattern.matcher(productId).find();
 		}
 		return false;
 	}
@@ -65,9 +63,7 @@ public class ProductIDUtil {
 
 	public static boolean isProductId(String productId) {
 		if (productId != null) {
-			Matcher matcher = productIdMatcherPattern.matcher(productId);
-			boolean matchFound = matcher.find();
-			return matchFound;
+			return productIdMatcherPattern.matcher(productId).find();
 		}
 		return false;
 	}
@@ -168,7 +164,6 @@ public class ProductIDUtil {
 
 			BufferedReader read = new BufferedReader(new InputStreamReader(
 					child.getInputStream()));
-			int index = 0;
 			while ((line = read.readLine()) != null) {
 				sb.append(line);
 				sb.append("\n");
