@@ -8,13 +8,13 @@ import javax.servlet.ServletContextListener;
  * 
  */
 public class LicenseListener implements ServletContextListener {
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		
 	}
 	/**
 	 * Each context start launches one checker thread. contextDestroyed leaves it running.
 	 */
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent event) {
 		CheckLicenseThread th = new CheckLicenseThread();
 		th.start();
 	}
